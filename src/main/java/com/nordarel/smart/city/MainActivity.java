@@ -64,8 +64,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 	}
 	
 	/**
-	 * Fetches weather through the cache-aware GET, but results are only read in the one-argument
-	 * onResponse; a cached answer goes to the empty two-argument overload.
+	 * Fetches weather through the cache-aware GET; network and cached answers both arrive in the
+	 * two-argument onResponse, which hands them to the one-argument one.
 	 */
 	private void getWeather(){
 		sendGetRequest("http://mobile.weather.com.cn/data/forecast/101210101.html", new OnHttpListener() {
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 				}
 			};
 			
-			public void onResponse(String url, String json) {};
+			public void onResponse(String url, String json) { onResponse(json); };
 			public void onHttpStart() {};
 			@Override
 			public void onErrorResponse(VolleyError error) {}
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 		AppLog.e("into--[onKeyDown]");
 		if (keyCode==KeyEvent.KEYCODE_BACK&&mNavigationDrawerFragment.isDrawerOpen()){
 			mNavigationDrawerFragment.closeDrawer();
-		}else {
+		}else if (keyCode==KeyEvent.KEYCODE_BACK) {
 			// Reset the press counter after one second.
 			new Thread(new Runnable() {
 				@Override
@@ -203,8 +203,6 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 					}
 				}
 			}).start();
-			// This branch also handles keys other than Back, so those keys raise the count as well
-			// and can close the screen.
 			if (backCounter>=1) {
 				finish();
 				result = super.onKeyDown(keyCode, event);
@@ -212,6 +210,8 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 				backCounter++ ;
 				Toast.makeText(getApplicationContext(), "再按一次就退出了!", Toast.LENGTH_SHORT).show();
 			} 
+		}else {
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}

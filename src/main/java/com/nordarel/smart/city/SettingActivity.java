@@ -10,6 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import com.nordarel.smart.city.util.FileUtil;
+
 /**
  * SettingActivity
  */
@@ -69,7 +71,7 @@ public class SettingActivity extends ActionBarActivity {
             @Override
             public void onClick(View v) {
 
-                // Shows a success message only; no data is cleared on this path.
+                FileUtil.deleteCacheFile();
                 Toast.makeText(getApplicationContext(),"缓存清除成功!",Toast.LENGTH_SHORT).show();
             }
         });
