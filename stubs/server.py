@@ -66,13 +66,13 @@ def search(form):
 def comment(form):
     if form.get("act") == "doComment":
         text, news_id = form.get("comment_content", ""), form.get("news_id", "")
-        if not text or news_id not in ARTICLES:
+        if not text.strip() or news_id not in ARTICLES:
             return "0"
         COMMENTS.setdefault(news_id, []).append(text)
         return "1"
     if form.get("act") == "commentApp":
         text = form.get("app_comment_content", "")
-        if not text:
+        if not text.strip():
             return "0"
         FEEDBACK.append(text)
         return "1"
