@@ -46,7 +46,7 @@ public class MainActivityTest extends Screen {
 	public void weatherShowsInMenuFetchedAndFromCache() throws Exception {
 		MainActivity activity = start(MainActivity.class, null);
 		waitFor(() -> weatherShown(activity));
-		assertEquals(WEATHER, sent.get(0).getUrl());
+		sentTo(WEATHER);
 		sent.clear();
 		MainActivity again = start(MainActivity.class, null);
 		assertTrue(weatherShown(again));

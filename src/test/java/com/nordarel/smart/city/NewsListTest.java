@@ -76,15 +76,15 @@ public class NewsListTest extends Screen {
 		SwipeRefreshLayout.OnRefreshListener refresh = field(tab(activity, 0).findViewById(R.id.swipe_refresh_layout), "mListener");
 
 		refresh.onRefresh();
-		waitFor(() -> !((SwipeRefreshLayout) tab(activity, 0).findViewById(R.id.swipe_refresh_layout)).isRefreshing());
 		assertEquals(Util.parseDate(models.get(0).post_date), form(last()).get("post_last_date"));
+		waitAnswer();
 		assertEquals(FIRST_PAGE, titles(models));
 
 		models.remove(0);
 		models.remove(0);
 		refresh.onRefresh();
 		assertEquals(Util.parseDate(models.get(0).post_date), form(last()).get("post_last_date"));
-		waitFor(() -> models.size() == 5);
+		waitAnswer();
 		assertEquals(FIRST_PAGE, titles(models));
 	}
 
@@ -96,11 +96,11 @@ public class NewsListTest extends Screen {
 
 		list.getMoreListener().onLoadMore();
 		assertEquals(Util.parseDate(models.get(4).post_date), form(last()).get("post_date"));
-		waitFor(() -> models.size() == 7);
+		waitAnswer();
 		assertEquals("城市书房年内再增二十家", models.get(6).post_title);
 
 		list.getMoreListener().onLoadMore();
-		waitFor(list::isComplete);
+		waitAnswer();
 		TextView tip = (TextView) list.findViewById(R.id.more_tip_view);
 		assertEquals("没有更多了!", tip.getText().toString());
 		int count = sent.size();

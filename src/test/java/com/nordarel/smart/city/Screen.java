@@ -42,8 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Screen {
 
-	/** Requests the app queued, in order. */
+	/** Requests the app queued, in order, and those whose answer was handed on. */
 	public static final List<Request<?>> sent = Collections.synchronizedList(new ArrayList<Request<?>>());
+	public static final List<Request<?>> answered = Collections.synchronizedList(new ArrayList<Request<?>>());
 
 	private static final String PROXY_PORT = System.getProperty("http.proxyPort");
 
@@ -51,12 +52,15 @@ public class Screen {
 	public void host() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		sent.clear();
+		answered.clear();
 		front = null;
 		AppApplication.instance.requestQueue.addRequestEventListener(new RequestQueue.RequestEventListener() {
 			@Override
 			public void onRequestEvent(Request<?> request, int event) {
 				if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
 					sent.add(request);
+				} else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+					answered.add(request);
 				}
 			}
 		});
@@ -91,6 +95,12 @@ public class Screen {
 			}
 		}
 		idle();
+	}
+
+	/** Waits until the last request's answer was handed to its listener. */
+	public static void waitAnswer() throws InterruptedException {
+		Request<?> request = last();
+		waitFor(() -> answered.contains(request));
 	}
 
 	public static void waitToast(String text) throws InterruptedException {
