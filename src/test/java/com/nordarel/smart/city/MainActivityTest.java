@@ -74,19 +74,11 @@ public class MainActivityTest extends Screen {
 		NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toobar);
-		ListView list = drawerList(activity);
 
-		drawerLayout.openDrawer(GravityCompat.START);
-		waitFor(drawer::isDrawerOpen);
-		list.performItemClick(list.getChildAt(2), 2, 2);
-		waitFor(() -> !drawer.isDrawerOpen());
+		pick(drawerLayout, drawer, 2);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("交通", toolbar.getTitle());
-
-		drawerLayout.openDrawer(GravityCompat.START);
-		waitFor(drawer::isDrawerOpen);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		waitFor(() -> !drawer.isDrawerOpen());
+		pick(drawerLayout, drawer, 0);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("智慧城市头条", toolbar.getTitle());
 
@@ -96,6 +88,14 @@ public class MainActivityTest extends Screen {
 		waitFor(() -> !drawer.isDrawerOpen());
 		assertFalse(activity.isFinishing());
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	private static void pick(DrawerLayout drawerLayout, NavigationDrawerFragment drawer, int row) throws Exception {
+		drawerLayout.openDrawer(GravityCompat.START);
+		waitFor(drawer::isDrawerOpen);
+		ListView list = (ListView) drawer.getView();
+		list.performItemClick(list.getChildAt(row), row, row);
+		waitFor(() -> !drawer.isDrawerOpen());
 	}
 
 	private static ListView drawerList(MainActivity activity) {
