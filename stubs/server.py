@@ -121,6 +121,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         path = urlsplit(self.path).path
         name = os.path.basename(path)
+        page = article_page(name[:-len(".html")]) if path.startswith("/article/") and name.endswith(".html") else None
         if path.startswith("/data/forecast/") and name.endswith(".html"):
             days = DATA["forecasts"].get(name[:-len(".html")])
             if days is None:
@@ -130,8 +131,8 @@ class Handler(BaseHTTPRequestHandler):
         elif path.startswith("/images/") and name.endswith(".png") and os.path.isfile(os.path.join(HERE, name)):
             with open(os.path.join(HERE, name), "rb") as f:
                 self.send(200, f.read(), "image/png")
-        elif path.startswith("/article/") and name.endswith(".html") and article_page(name[:-5]):
-            self.send(200, article_page(name[:-5]), "text/html; charset=utf-8")
+        elif page:
+            self.send(200, page, "text/html; charset=utf-8")
         else:
             self.send(404, "not found", "text/plain")
 

@@ -83,15 +83,16 @@ public class Screen {
 	/** Runs the main looper, drawing the last started screen as a device's frames would. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
+		View root = front == null ? null : front.getWindow().getDecorView();
+		Canvas frame = root == null ? null : new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (front != null) {
-				View root = front.getWindow().getDecorView();
-				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			if (root != null) {
+				root.draw(frame);
 			}
 		}
 		idle();
