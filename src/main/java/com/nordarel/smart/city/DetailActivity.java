@@ -166,8 +166,7 @@ public class DetailActivity extends BaseActivity {
 					sendPostRequest(AppConfig.HOST, params, mHttpAsyncLayout);
 					
 					InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE) ;
-					// toggleSoftInput flips the keyboard's state rather than only hiding it.
-					manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					manager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 		});

@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 					// Uses only the first forecast entry, shown as "fc/fd", for example "25/18".
 					object = data.getJSONObject(0);
 					
-					// mWeather is not followed by a menu invalidation, so the label appears the
-					// next time the menu is prepared.
+					// The menu is invalidated so the label shows once the weather has come.
 					mWeather=object.getString("fc")+"/"+object.getString("fd") ;
+					supportInvalidateOptionsMenu();
 					AppLog.e(mWeather);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 	/**
 	 * Counts back presses; a second press within about one second exits.
 	 */
-	private int backCounter = 0 ;
+	private volatile int backCounter = 0 ;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true ; 

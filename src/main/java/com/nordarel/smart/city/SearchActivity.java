@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the soft keyboard after a search so the result list is visible;
                     // HIDE_NOT_ALWAYS leaves it open if the user opened it explicitly.
-                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         });
@@ -122,13 +122,21 @@ public class SearchActivity extends BaseActivity {
                 AppLog.e("into---[onSuccessListener]");
                 AppLog.e(response);
 
-                // A response that does not parse, or that has no news_list, fails here before the
-                // old results are cleared.
-                NewModel model = JSON.parseObject(response,NewModel.class);
+                // A response that does not parse is only logged, before the old results are cleared.
+                NewModel model;
+                try {
+                    model = JSON.parseObject(response,NewModel.class);
+                } catch (Exception e) {
+                    AppLog.e(e.toString());
+                    return;
+                }
 
-                // Each search replaces the previous results rather than appending to them.
+                // Each search replaces the previous results rather than appending to them; no
+                // news_list means no matches.
                 mArticleModels.clear();
-                mArticleModels.addAll(model.news_list);
+                if (model != null && model.news_list != null) {
+                    mArticleModels.addAll(model.news_list);
+                }
 
                 mSearchAdapter.notifyDataSetChanged();
             }

@@ -1,5 +1,6 @@
 package com.nordarel.smart.city;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,9 +63,13 @@ public class SettingActivity extends ActionBarActivity {
                 // Opens this app's own store page by package name through the market scheme.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // NEW_TASK lets the store app open in its own task.
+                // NEW_TASK lets the store app open in its own task; without a store nothing opens.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         findViewById(R.id.clear_data_view).setOnClickListener(new View.OnClickListener() {

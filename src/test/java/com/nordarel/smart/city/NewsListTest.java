@@ -1,6 +1,7 @@
 package com.nordarel.smart.city;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -8,18 +9,23 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.nordarel.smart.city.model.ArticleModel;
 import com.nordarel.smart.city.util.Util;
+import com.nordarel.smart.city.widget.HttpPullRefreshLayout;
 import com.nordarel.smart.city.widget.MoreListView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsListTest extends Screen {
@@ -49,6 +55,11 @@ public class NewsListTest extends Screen {
 		assertEquals(1, ((ViewPager) tab.findViewById(R.id.viewpage)).getAdapter().getCount());
 		assertEquals(FIRST_PAGE.get(0), ((TextView) tab.findViewById(R.id.article_title)).getText().toString());
 		assertEquals(View.GONE, tab.findViewById(R.id.empty_view).getVisibility());
+
+		ViewPager header = (ViewPager) tab.findViewById(R.id.viewpage);
+		((HttpPullRefreshLayout) tab.findViewById(R.id.swipe_refresh_layout)).onResponse(last().getUrl(),
+				"{\"news_list\":[{\"ID\":\"108\",\"post_date\":\"2026-12-11 10:00:00\"}],\"sticky_list\":[{\"ID\":\"108\"}]}");
+		waitFor(() -> "108".equals(((ArticleModel) header.getChildAt(0).findViewById(R.id.imageview).getTag()).ID));
 	}
 
 	@Test
@@ -76,7 +87,13 @@ public class NewsListTest extends Screen {
 
 		refresh.onRefresh();
 		assertEquals(Util.parseDate(models.get(0).post_date), form(last()).get("post_last_date"));
-		waitAnswer();
+		Request<?> request = last();
+		while (!answered.contains(request)) {
+			Thread.sleep(20);
+			idle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertFalse(((SwipeRefreshLayout) tab(activity, 0).findViewById(R.id.swipe_refresh_layout)).isRefreshing());
 		assertEquals(FIRST_PAGE, titles(models));
 
 		models.remove(0);
@@ -105,6 +122,10 @@ public class NewsListTest extends Screen {
 		int count = sent.size();
 		list.getMoreListener().onLoadMore();
 		assertEquals(count, sent.size());
+		assertEquals(7, models.size());
+
+		list.onResponse(last().getUrl(), "<html>502 Bad Gateway</html>");
+		list.onResponse(last().getUrl(), "");
 		assertEquals(7, models.size());
 	}
 

@@ -4,6 +4,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordarel.smart.city.model.ArticleModel;
+import com.nordarel.smart.city.widget.HttpAsyncLayout;
 
 import org.junit.Test;
 
@@ -38,5 +39,20 @@ public class SearchActivityTest extends Screen {
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("105", ((ArticleModel) next().getSerializableExtra("article_detail")).ID);
+	}
+
+	@Test
+	public void answerThatDoesNotParseKeepsResultsAndNoNewsListClearsThem() throws Exception {
+		SearchActivity search = start(SearchActivity.class, null);
+		ListView list = (ListView) search.findViewById(R.id.search_listview);
+		HttpAsyncLayout layout = (HttpAsyncLayout) search.findViewById(R.id.http_async_layout);
+		((TextView) search.findViewById(R.id.key_view)).setText("地铁");
+		search.findViewById(R.id.search_view).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		layout.onResponse(last().getUrl(), "<html>502 Bad Gateway</html>");
+		assertEquals(2, list.getAdapter().getCount());
+		layout.onResponse(last().getUrl(), "{}");
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }

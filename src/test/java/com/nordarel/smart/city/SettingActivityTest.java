@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.nordarel.smart.city.util.FileUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +35,10 @@ public class SettingActivityTest extends Screen {
 		Intent market = next();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.nordarel.smart.city", market.getDataString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		settings.findViewById(R.id.score_view).performClick();
+		assertFalse(settings.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
 		FileUtil.saveStringByKey("key", "value");
 		File root = new File(Environment.getExternalStorageDirectory(), "lizhi");

@@ -2,6 +2,7 @@ package com.nordarel.smart.city;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -11,6 +12,9 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: the app as Android starts it (AppApplication, then MainActivity), against
@@ -26,8 +30,10 @@ public class StartApp extends Screen {
 		Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toobar);
 		waitFor(() -> {
 			activity.supportInvalidateOptionsMenu();
-			return toolbar.getMenu().size() > 2;
+			return toolbar.getMenu().size() > 2 && answered.size() == sent.size();
 		});
+		// the image loader hands its bitmaps on in batches, 100 ms after they came
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		System.out.println("toolbar: " + toolbar.getTitle());
 		for (int i = 0; i < toolbar.getMenu().size(); i++) {
 			System.out.println("menu: " + toolbar.getMenu().getItem(i).getTitle());

@@ -87,6 +87,14 @@ public class StorageTest extends Screen {
 		assertEquals("9", sticky.get(0).ID);
 		assertEquals("3", sticky.get(2).ID);
 		assertTrue(db.queryData(context, "article5").isEmpty());
+
+		items.get(11).post_title = "更新";
+		db.insertValue("article1", context, items.get(11));
+		db.insertValues("article1", context, items.subList(10, 11));
+		newest = db.queryData(context, "article1");
+		assertEquals("更新", newest.get(0).post_title);
+		assertEquals("标题10", newest.get(1).post_title);
+		assertEquals("标题9", newest.get(2).post_title);
 	}
 
 	@Test

@@ -48,6 +48,8 @@ public class DataBaseMannager {
         ContentValues values = new ContentValues();
         JSONObject tempObject = (JSONObject) JSON.toJSON(item);
         Set<String> keysSet = tempObject.keySet();
+        // article_index is part of the key; a NULL there would never conflict.
+        values.put("article_index", 0);
         for(String key:keysSet)
         {
             if(key.equals(ArticleInfo.post_date.toString()))
@@ -77,6 +79,7 @@ public class DataBaseMannager {
         {
             JSONObject tempObject = (JSONObject) JSON.toJSON(item);
             Set<String> keysSet = tempObject.keySet();
+            values.put("article_index", 0);
             for(String key:keysSet)
             {
                 if(key.equals(ArticleInfo.post_date.toString()))

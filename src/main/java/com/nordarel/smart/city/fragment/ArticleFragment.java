@@ -216,7 +216,7 @@ public class ArticleFragment extends BaseFragment {
 					e.printStackTrace();
 					newModel = new NewModel();
 				}
-				if (newModel.news_list != null
+				if (newModel != null && newModel.news_list != null
 						&& newModel.news_list.size() > 0) {
 					// New items go to the front to keep the list newest-first, which the later
 					// load-more date relies on.
@@ -291,8 +291,13 @@ public class ArticleFragment extends BaseFragment {
 			@Override
 			public void onMore(String url, String response) {
 				AppLog.e(response);
-				NewModel newModel = JSON.parseObject(response, NewModel.class);
-				if (newModel.news_list != null
+				NewModel newModel = null;
+				try {
+					newModel = JSON.parseObject(response, NewModel.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (newModel != null && newModel.news_list != null
 						&& newModel.news_list.size() > 0) {
 					mArticleModels.addAll(newModel.news_list);
 					mArticleAdapter.notifyDataSetChanged();
@@ -457,6 +462,12 @@ public class ArticleFragment extends BaseFragment {
 		@Override
 		public int getCount() {
 			return mHeaderModels != null ? mHeaderModels.size() : 0;
+		}
+
+		// Every page is made again on notifyDataSetChanged, so a new sticky list replaces the old pages.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -18,6 +18,7 @@ public class BitmapUtil {
             bookFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(bookFile);
         bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+        fos.close();
     }
 
     /**

@@ -13,6 +13,13 @@ import com.nordarel.smart.city.http.OnHttpListener;
 public class HttpPullRefreshLayout extends SwipeRefreshLayout implements OnHttpListener {
     private OnHttpAsyncListener onHttpAsyncListener;
 
+    private final Runnable showRefreshing = new Runnable() {
+        @Override
+        public void run() {
+            setRefreshing(true);
+        }
+    };
+
     public HttpPullRefreshLayout(Context context) {
         super(context);
     }
@@ -25,6 +32,7 @@ public class HttpPullRefreshLayout extends SwipeRefreshLayout implements OnHttpL
     public void onResponse(String url, String response) {
         // Without a listener the spinner keeps running after the response.
         if (onHttpAsyncListener != null) {
+            removeCallbacks(showRefreshing);
             setRefreshing(false);
             onHttpAsyncListener.onSuccessListener(url, response);
         }
@@ -38,6 +46,7 @@ public class HttpPullRefreshLayout extends SwipeRefreshLayout implements OnHttpL
     @Override
     public void onErrorResponse(VolleyError error) {
         if (onHttpAsyncListener != null) {
+            removeCallbacks(showRefreshing);
             setRefreshing(false);
             onHttpAsyncListener.onErrorListener(error);
         }
@@ -47,13 +56,8 @@ public class HttpPullRefreshLayout extends SwipeRefreshLayout implements OnHttpL
     public void onHttpStart() {
 
         // Posted with a delay because setRefreshing(true) may not show before the layout has
-        // measured.
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setRefreshing(true);
-            }
-        }, 10);
+        // measured; an answer that comes first cancels it.
+        postDelayed(showRefreshing, 10);
 
     }
 
