@@ -52,11 +52,11 @@ public class NewsListTest extends Screen {
 				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFF4B400);
 
 		assertEquals(1, list.getHeaderViewsCount());
-		assertEquals(1, ((ViewPager) tab.findViewById(R.id.viewpage)).getAdapter().getCount());
+		ViewPager header = (ViewPager) tab.findViewById(R.id.viewpage);
+		assertEquals(1, header.getAdapter().getCount());
 		assertEquals(FIRST_PAGE.get(0), ((TextView) tab.findViewById(R.id.article_title)).getText().toString());
 		assertEquals(View.GONE, tab.findViewById(R.id.empty_view).getVisibility());
 
-		ViewPager header = (ViewPager) tab.findViewById(R.id.viewpage);
 		((HttpPullRefreshLayout) tab.findViewById(R.id.swipe_refresh_layout)).onResponse(last().getUrl(),
 				"{\"news_list\":[{\"ID\":\"108\",\"post_date\":\"2026-12-11 10:00:00\"}],\"sticky_list\":[{\"ID\":\"108\"}]}");
 		waitFor(() -> "108".equals(((ArticleModel) header.getChildAt(0).findViewById(R.id.imageview).getTag()).ID));
@@ -88,10 +88,7 @@ public class NewsListTest extends Screen {
 		refresh.onRefresh();
 		assertEquals(Util.parseDate(models.get(0).post_date), form(last()).get("post_last_date"));
 		Request<?> request = last();
-		while (!answered.contains(request)) {
-			Thread.sleep(20);
-			idle();
-		}
+		waitFor(() -> answered.contains(request), Duration.ZERO);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		assertFalse(((SwipeRefreshLayout) tab(activity, 0).findViewById(R.id.swipe_refresh_layout)).isRefreshing());
 		assertEquals(FIRST_PAGE, titles(models));

@@ -82,6 +82,11 @@ public class Screen {
 
 	/** Runs the main looper, drawing the last started screen as a device's frames would. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		waitFor(condition, Duration.ofMillis(20));
+	}
+
+	/** The same, moving the looper's clock on by step each round (zero: only what is due now runs). */
+	public static void waitFor(BooleanSupplier condition, Duration step) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		View root = front == null ? null : front.getWindow().getDecorView();
 		Canvas frame = root == null ? null : new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
@@ -90,7 +95,7 @@ public class Screen {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			shadowOf(Looper.getMainLooper()).idleFor(step);
 			if (root != null) {
 				root.draw(frame);
 			}

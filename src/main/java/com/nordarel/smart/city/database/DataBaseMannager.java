@@ -74,12 +74,12 @@ public class DataBaseMannager {
         // The same ContentValues is reused for every item; each key is overwritten per item, so
         // all items must produce the same key set.
         ContentValues values = new ContentValues();
+        values.put("article_index", 0);
 
         for(ArticleModel item:items)
         {
             JSONObject tempObject = (JSONObject) JSON.toJSON(item);
             Set<String> keysSet = tempObject.keySet();
-            values.put("article_index", 0);
             for(String key:keysSet)
             {
                 if(key.equals(ArticleInfo.post_date.toString()))
