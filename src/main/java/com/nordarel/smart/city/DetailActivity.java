@@ -37,7 +37,7 @@ public class DetailActivity extends BaseActivity {
 	private ProgressBar mProgressBar ;
 	
 	private EditText mCommentView ; 
-	private View 	 mSumbitView ; 
+	private View 	 mSubmitView ; 
 	
 	private HttpAsyncLayout mHttpAsyncLayout ;
 
@@ -94,7 +94,7 @@ public class DetailActivity extends BaseActivity {
 		mWebView.loadUrl(mArticleModel.post_url);
 		
 		mCommentView = (EditText) findViewById(R.id.commit_edit_view);
-		mSumbitView  =  findViewById(R.id.submit_view);
+		mSubmitView  =  findViewById(R.id.submit_view);
 	}
 	
 	
@@ -120,7 +120,7 @@ public class DetailActivity extends BaseActivity {
 				mProgressBar.setVisibility(View.GONE);
 			}
 		});
-		mHttpAsyncLayout.setOnHttpAsyncListner(new OnHttpAsyncListener() {
+		mHttpAsyncLayout.setOnHttpAsyncListener(new OnHttpAsyncListener() {
 			@Override
 			public void onSuccessListener(String url, String response) {
 				 AppLog.e(response);
@@ -152,7 +152,7 @@ public class DetailActivity extends BaseActivity {
 			}
 		});
 		
-		mSumbitView.setOnClickListener(new View.OnClickListener() {
+		mSubmitView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

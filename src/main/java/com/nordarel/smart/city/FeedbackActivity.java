@@ -47,7 +47,7 @@ public class FeedbackActivity extends BaseActivity {
 		mFeedbackView= (EditText) findViewById(R.id.feed_back_view);
 		mSubmitView  = findViewById(R.id.submit_view);
 		
-		mAsyncLayout.setOnHttpAsyncListner(new OnHttpAsyncListener() {
+		mAsyncLayout.setOnHttpAsyncListener(new OnHttpAsyncListener() {
 			
 			@Override
 			public void onSuccessListener(String url, String response) {

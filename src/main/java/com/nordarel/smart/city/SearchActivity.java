@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        mHttpAsyncLayout.setOnHttpAsyncListner(new OnHttpAsyncListener() {
+        mHttpAsyncLayout.setOnHttpAsyncListener(new OnHttpAsyncListener() {
 
             @Override
             public void onSuccessListener(String url,String response) {

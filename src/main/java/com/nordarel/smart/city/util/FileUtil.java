@@ -55,8 +55,8 @@ public class FileUtil {
         try {
             // available() is taken as the full length, so the buffer is sized in one step before a
             // single read.
-            int lenght = inputStream.available();
-            byte[] buffer = new byte[lenght];
+            int length = inputStream.available();
+            byte[] buffer = new byte[length];
             inputStream.read(buffer);
             // Re-encoding with getBytes() uses the platform default charset.
             String res = EncodingUtils.getString(buffer, "UTF-8");
@@ -91,11 +91,11 @@ public class FileUtil {
      */
     public static void storeChapter(String bookId, String chapterId, String data) {
         try {
-            File floder = new File(getCacheFile() + File.separator + bookId);
+            File folder = new File(getCacheFile() + File.separator + bookId);
             // mkdir creates only the book folder, so the cache root must already exist.
-            if (!floder.exists())
-                floder.mkdir();
-            File chapterFile = new File(floder, chapterId);
+            if (!folder.exists())
+                folder.mkdir();
+            File chapterFile = new File(folder, chapterId);
             if (!chapterFile.exists()) {
                 chapterFile.createNewFile();
             }

@@ -20,7 +20,7 @@ public class HttpAsyncLayout extends FrameLayout implements OnHttpListener, View
     private View mErrorView;
     private View mNoDataView;
     private View mRefreshView;
-    private OnHttpAsyncListener onHttpAsyncListner;
+    private OnHttpAsyncListener onHttpAsyncListener;
     private boolean isShowError = true;
 
     public HttpAsyncLayout(Context context) {
@@ -110,8 +110,8 @@ public class HttpAsyncLayout extends FrameLayout implements OnHttpListener, View
         mNoDataView.setVisibility(GONE);
         // Done even when hidden, so it has no visible effect then.
         mErrorView.bringToFront();
-        if (onHttpAsyncListner != null) {
-            onHttpAsyncListner.onErrorListener(error);
+        if (onHttpAsyncListener != null) {
+            onHttpAsyncListener.onErrorListener(error);
         }
     }
 
@@ -127,12 +127,12 @@ public class HttpAsyncLayout extends FrameLayout implements OnHttpListener, View
         mNoDataView.bringToFront();
     }
 
-    public OnHttpAsyncListener getOnHttpAsyncListner() {
-        return onHttpAsyncListner;
+    public OnHttpAsyncListener getOnHttpAsyncListener() {
+        return onHttpAsyncListener;
     }
 
-    public void setOnHttpAsyncListner(OnHttpAsyncListener onHttpAsyncListner) {
-        this.onHttpAsyncListner = onHttpAsyncListner;
+    public void setOnHttpAsyncListener(OnHttpAsyncListener onHttpAsyncListener) {
+        this.onHttpAsyncListener = onHttpAsyncListener;
     }
 
     // Swallow all touches while the progress view is shown
@@ -151,8 +151,8 @@ public class HttpAsyncLayout extends FrameLayout implements OnHttpListener, View
      */
     @Override
     public void onClick(View v) {
-        if (onHttpAsyncListner != null) {
-            onHttpAsyncListner.onRefreshListener();
+        if (onHttpAsyncListener != null) {
+            onHttpAsyncListener.onRefreshListener();
         }
     }
 
@@ -162,8 +162,8 @@ public class HttpAsyncLayout extends FrameLayout implements OnHttpListener, View
         mProgressView.setVisibility(GONE);
         mErrorView.setVisibility(GONE);
         mNoDataView.setVisibility(GONE);
-        if (onHttpAsyncListner != null)
-            onHttpAsyncListner.onSuccessListener(url, response);
+        if (onHttpAsyncListener != null)
+            onHttpAsyncListener.onSuccessListener(url, response);
     }
 
     public boolean isShowError() {
