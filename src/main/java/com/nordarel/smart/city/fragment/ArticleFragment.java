@@ -330,22 +330,22 @@ public class ArticleFragment extends BaseFragment {
 		mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 			}
 
 			// The sticky title follows the page under the scroll position; the bounds check covers
 			// the pager's count changing between calls.
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				if (mHeaderModels != null && mHeaderModels.size() > arg0) {
-					ArticleModel articleModel = mHeaderModels.get(arg0);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				if (mHeaderModels != null && mHeaderModels.size() > position) {
+					ArticleModel articleModel = mHeaderModels.get(position);
 					mStickyTextView.setText(articleModel.post_title);
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				AppLog.e(arg0+"");
+			public void onPageScrollStateChanged(int state) {
+				AppLog.e(state+"");
 			}
 		});
 	}
@@ -471,10 +471,10 @@ public class ArticleFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key object, so identity
 			// comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		public Object instantiateItem(ViewGroup viewGroup, int index) {
