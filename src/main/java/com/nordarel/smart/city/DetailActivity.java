@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.nordarel.smart.city.constants.Constants;
 import com.nordarel.smart.city.model.ArticleModel;
 import com.nordarel.smart.city.util.AppLog;
 import com.nordarel.smart.city.widget.HttpAsyncLayout;
@@ -47,7 +48,7 @@ public class DetailActivity extends BaseActivity {
 		
 		// Both checks finish before setContentView, so a missing model or an empty post_url never
 		// reaches initUI, which loads post_url.
-		mArticleModel = (ArticleModel) getIntent().getSerializableExtra("article_detail");
+		mArticleModel = (ArticleModel) getIntent().getSerializableExtra(Constants.ARTICLE_DETAIL);
 		if (null==mArticleModel) {
 			Toast.makeText(getApplicationContext(), "参数错误!", Toast.LENGTH_SHORT).show();
 			finish();

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.nordarel.smart.city.AppApplication;
 import com.nordarel.smart.city.DetailActivity;
 import com.nordarel.smart.city.R;
+import com.nordarel.smart.city.constants.Constants;
 import com.nordarel.smart.city.model.ArticleModel;
 import com.nordarel.smart.city.model.NewModel;
 import com.nordarel.smart.city.util.AppLog;
@@ -281,7 +282,7 @@ public class ArticleFragment extends BaseFragment {
 					ArticleModel article = (ArticleModel) item;
 					Intent intent = new Intent(getActivity(),
 							DetailActivity.class);
-					intent.putExtra("article_detail", article);
+					intent.putExtra(Constants.ARTICLE_DETAIL, article);
 					startActivity(intent);
 				}
 			}
@@ -498,7 +499,7 @@ public class ArticleFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), DetailActivity.class);
-					intent.putExtra("article_detail", (ArticleModel) v.getTag());
+					intent.putExtra(Constants.ARTICLE_DETAIL, (ArticleModel) v.getTag());
 					startActivity(intent);
 				}
 			});

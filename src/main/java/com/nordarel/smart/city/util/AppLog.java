@@ -2,12 +2,14 @@ package com.nordarel.smart.city.util;
 
 import android.util.Log;
 
+import com.nordarel.smart.city.AppConfig;
+
 public class AppLog {
     /**
-     * Logs at error level under the fixed tag "DEBUG".
+     * Logs at error level under AppConfig.TAG.
      */
     public static void e(String msg) {
-        Log.e("DEBUG", msg);
+        Log.e(AppConfig.TAG, msg);
     }
 
 

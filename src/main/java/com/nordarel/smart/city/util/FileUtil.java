@@ -3,6 +3,8 @@ package com.nordarel.smart.city.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.nordarel.smart.city.constants.Constants;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,7 +28,7 @@ public class FileUtil {
     public static File getCacheFile() {
         File bookFile;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            bookFile = new File(Environment.getExternalStorageDirectory(), "lizhi");
+            bookFile = new File(Environment.getExternalStorageDirectory(), Constants.CACHE);
             if (!bookFile.exists()) {
                 bookFile.mkdirs();
             }
@@ -41,7 +43,7 @@ public class FileUtil {
      * Creates the "cover" folder on each call if it is absent.
      */
     public static File getBitmapCache() {
-        File bookFile = new File(getCacheFile(), "cover");
+        File bookFile = new File(getCacheFile(), Constants.COVER_CACHE);
         if (!bookFile.exists()) {
             bookFile.mkdirs();
         }
