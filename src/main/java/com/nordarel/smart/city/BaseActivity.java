@@ -25,13 +25,12 @@ public class BaseActivity extends ActionBarActivity{
 			// A cache hit is delivered synchronously through the two-argument onResponse, and no
 			// network request is queued.
 			if (!TextUtils.isEmpty(response)){
-				listener.onResponse(url, response); ;
+				listener.onResponse(url, response);
 				return ;
 			}
 		}
 		AppRequest appRequest = new AppRequest(url, listener);
 		AppApplication.instance.requestQueue.add(appRequest);
-		return ;
 	}
 	
 	/**

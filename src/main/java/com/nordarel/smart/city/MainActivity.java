@@ -153,7 +153,6 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result ;
-		// The title is restored only while the drawer is closed.
 		if (!mNavigationDrawerFragment.isDrawerOpen()) {
 			// Restore the action bar title while the drawer is closed.
 			restoreActionBar();
@@ -170,8 +169,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 		int id = item.getItemId();
 
 		if (id == R.id.action_settings) {
-			Intent settingIntent = new Intent(getApplicationContext(),SettingActivity.class);
-			startActivity(settingIntent);
+			startActivity(new Intent(getApplicationContext(),SettingActivity.class));
 		}else if (id==R.id.action_search) {
 			startActivity(new Intent(getApplicationContext(), SearchActivity.class));
 		}else {

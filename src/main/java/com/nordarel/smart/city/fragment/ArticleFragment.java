@@ -364,8 +364,6 @@ public class ArticleFragment extends BaseFragment {
 			for (ArticleModel articleModel : sticky_list) {
 				articleModel.sticky = true;
 			}
-		} else {
-			return;
 		}
 	}
 

@@ -135,14 +135,12 @@ public class FileUtil {
 
     public static File getBookmarkList(String bookId) {
         File file = new File(getCacheFile(), bookId);
-        File chaptFile = new File(file, "bookmark");
-        return chaptFile;
+        return new File(file, "bookmark");
     }
 
     public static File getChapterList(String bookId) {
         File file = new File(getCacheFile(), bookId);
-        File chaptFile = new File(file, "chapterList");
-        return chaptFile;
+        return new File(file, "chapterList");
     }
 
     /**

@@ -135,7 +135,6 @@ public class HttpAsyncLayout extends FrameLayout implements OnHttpListener, View
         this.onHttpAsyncListener = onHttpAsyncListener;
     }
 
-    // Swallow all touches while the progress view is shown
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Blocks input to the content beneath while the progress overlay is up.
