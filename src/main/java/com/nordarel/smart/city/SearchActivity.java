@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
                 AppLog.e("into---[onSuccessListener]");
                 AppLog.e(response);
 
-                // A response that does not parse is only logged, before the old results are cleared.
+                // A response that does not parse is only logged; the old results stay.
                 NewModel model;
                 try {
                     model = JSON.parseObject(response,NewModel.class);

@@ -463,7 +463,8 @@ public class ArticleFragment extends BaseFragment {
 			return mHeaderModels != null ? mHeaderModels.size() : 0;
 		}
 
-		// Every page is made again on notifyDataSetChanged, so a new sticky list replaces the old pages.
+		// Every page is made again on notifyDataSetChanged, so a new sticky list replaces the old
+		// pages.
 		@Override
 		public int getItemPosition(Object object) {
 			return POSITION_NONE;
